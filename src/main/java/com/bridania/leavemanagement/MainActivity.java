@@ -94,8 +94,7 @@ public class MainActivity extends AppCompatActivity {
                     case R.id.check_leave:
                         drawerLayout.closeDrawer(Gravity.START);
 
-                        Intent intent = new Intent(context, Main2Activity.class);
-                        startActivity(intent);
+                        open_second_activity(navigationView);
 
                         item.setChecked(false);
                         break;
