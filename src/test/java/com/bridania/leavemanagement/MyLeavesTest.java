@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -63,12 +64,13 @@ public class MyLeavesTest {
 
     static List<String> stored(String database) {
         List<String> rows = new ArrayList<>();
-        Cursor cursor = new SQLDatabase(RuntimeEnvironment.getApplication(), database).getReadableDatabase()
-                .rawQuery("SELECT LEAVE_DATE, LEAVE_TYPE FROM LEAVE ORDER BY LEAVE_DATE", null);
+        SQLiteDatabase data = new SQLDatabase(RuntimeEnvironment.getApplication(), database).getReadableDatabase();
+        Cursor cursor = data.rawQuery("SELECT LEAVE_DATE, LEAVE_TYPE FROM LEAVE ORDER BY LEAVE_DATE", null);
         while (cursor.moveToNext()) {
             rows.add(cursor.getString(0) + " " + cursor.getString(1));
         }
         cursor.close();
+        data.close();
         return rows;
     }
 
