@@ -42,6 +42,8 @@ public class Main2Activity extends AppCompatActivity {
         String person_name = intent.getStringExtra("PERSON_NAME");
 
         getSupportActionBar().setTitle(person_name);
+        // helper runs on every resume; the previous run's connection is closed before a new one.
+        if (db != null) db.close();
         db = new SQLDatabase(this, database_name);
         getdb = db.getReadableDatabase();
         String projection[] = {BaseColumns._ID,

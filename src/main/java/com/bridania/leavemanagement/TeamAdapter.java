@@ -1,10 +1,12 @@
 package com.bridania.leavemanagement;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,6 +54,9 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.VH> {
                 // Each member's leaves live in a database named after member and team
                 String db_name=team_member_name.get(i)+team_name+".db";
                 team_member_name.remove(i);
+                // The team's stored list is rewritten from the names left, so the member stays off.
+                ((Activity) c).getPreferences(Context.MODE_PRIVATE).edit()
+                        .putString(team_name, "," + TextUtils.join(",", team_member_name)).commit();
                 TeamActivity.myAdapter.notifyItemRemoved(i);
                 TeamActivity.myAdapter.notifyDataSetChanged();
                 SQLDatabase sqlDatabase = new SQLDatabase(c,db_name);

@@ -117,7 +117,7 @@ public class TeamsTest {
     }
 
     @Test
-    public void removingAMemberEmptiesTheirLeaves() {
+    public void removingAMemberEmptiesTheirLeavesAndKeepsThemOff() {
         TeamActivity team = addTeam(launch().get(), "Alpha");
         addMember(team, "Ann");
         addMember(team, "Bob");
@@ -128,5 +128,7 @@ public class TeamsTest {
 
         assertEquals(Collections.singletonList("Bob"), shown(team.recyclerView, R.id.card_text));
         assertEquals(Collections.emptyList(), stored("AnnAlpha.db"));
+        TeamActivity again = Robolectric.buildActivity(TeamActivity.class, team.getIntent()).setup().get();
+        assertEquals(Collections.singletonList("Bob"), shown(again.recyclerView, R.id.card_text));
     }
 }
