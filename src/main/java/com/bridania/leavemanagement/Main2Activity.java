@@ -24,9 +24,9 @@ public class Main2Activity extends AppCompatActivity {
     private RecyclerView.LayoutManager layoutManager;
     public static MyAdapter adapter;
     ArrayList<String> final_dates;
-    public static ArrayList<String> datess;
+    public static ArrayList<String> stored_dates;
     public static SQLDatabase db;
-    public static SQLiteDatabase getdb;
+    public static SQLiteDatabase sqlite_db;
     MonthPickerDialog.Builder builder;
     Button date_button;
     static String text;
@@ -45,7 +45,7 @@ public class Main2Activity extends AppCompatActivity {
         // helper runs on every resume; the previous run's connection is closed before a new one.
         if (db != null) db.close();
         db = new SQLDatabase(this, database_name);
-        getdb = db.getReadableDatabase();
+        sqlite_db = db.getReadableDatabase();
         String projection[] = {BaseColumns._ID,
                 "LEAVE_DATE",
                 "LEAVE_TYPE"
@@ -57,12 +57,12 @@ public class Main2Activity extends AppCompatActivity {
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         final_dates = new ArrayList<>();
-        datess = new ArrayList<>();
+        stored_dates = new ArrayList<>();
 
         // LEAVE_DATE is text, so this sorts as strings. That matches date order only because
         // MainActivity stores zero-padded year/month/day, e.g. "2019/03/07" sorts before
         // "2019/11/02".
-        Cursor cursor = getdb.query("LEAVE",
+        Cursor cursor = sqlite_db.query("LEAVE",
                 projection,
                 null,
                 null,
@@ -75,7 +75,7 @@ public class Main2Activity extends AppCompatActivity {
         while (cursor.moveToNext()) {
             String date = cursor.getString(cursor.getColumnIndexOrThrow("LEAVE_DATE"));
             // Keeps the raw stored form, in the same order as final_dates.
-            datess.add(date);
+            stored_dates.add(date);
             // Stored as year/month/day; shown as day/month/year with single digits zero-padded
             String sub_dates[] = date.split("/");
             String leave_type = cursor.getString(cursor.getColumnIndexOrThrow("LEAVE_TYPE"));

@@ -56,7 +56,7 @@ public class MainActivity extends AppCompatActivity {
     String database_name,person_name;
     AppCompatActivity context;
     View anchorView;
-    ArrayList<String> team_names_arraylist_sepaprate;
+    ArrayList<String> team_names_arraylist_separate;
 
 
     @Override
@@ -144,20 +144,20 @@ public class MainActivity extends AppCompatActivity {
                         // The leading comma yields an empty first piece, e.g. ",Alpha,Beta" gives
                         // "", "Alpha", "Beta", so empty pieces are dropped below.
                         String team_names_arraylist[] = team_names.split(",");
-                        team_names_arraylist_sepaprate = new ArrayList<>();
-                        for (String teammmm : team_names_arraylist) {
-                            if (teammmm.length() != 0 && teammmm != "" && teammmm != " " && teammmm != null)
-                                team_names_arraylist_sepaprate.add(teammmm);
+                        team_names_arraylist_separate = new ArrayList<>();
+                        for (String team : team_names_arraylist) {
+                            if (team.length() != 0 && team != "" && team != " " && team != null)
+                                team_names_arraylist_separate.add(team);
                         }
                         new MaterialDialog.Builder(MainActivity.this)
                                 .title("Choose Team")
-                                .items(team_names_arraylist_sepaprate)
+                                .items(team_names_arraylist_separate)
                                 .itemsCallbackSingleChoice(-1, new MaterialDialog.ListCallbackSingleChoice() {
                                     @Override
                                     public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                                         // which indexes the same list given to items(), so
                                         // positions line up.
-                                        String item = team_names_arraylist_sepaprate.get(which);
+                                        String item = team_names_arraylist_separate.get(which);
                                         Intent intent = new Intent(MainActivity.this, TeamActivity.class);
                                         intent.putExtra("TEAM_NAME", item);
                                         Toast.makeText(MainActivity.this, item, Toast.LENGTH_SHORT).show();
@@ -240,17 +240,17 @@ public class MainActivity extends AppCompatActivity {
 
             String call_str_date;
             // Calendar.MONTH is zero-based, so January is 0 and becomes 1.
-            Integer iinteger = day.get(Calendar.MONTH) + 1;
+            Integer month = day.get(Calendar.MONTH) + 1;
             // Zero-padding gives "2019/03/07", so text order equals date order for Main2Activity's
             // sort. MyAdapter's delete also matches this exact text.
-            if (iinteger < 10 && day.get(Calendar.DATE) < 10) {
-                today = day.get(Calendar.YEAR) + "" + "/" + "0" + iinteger + "" + "/" + "0" + day.get(Calendar.DATE);
-            } else if (iinteger < 10) {
-                today = day.get(Calendar.YEAR) + "" + "/" + "0" + iinteger + "" + "/" + day.get(Calendar.DATE);
+            if (month < 10 && day.get(Calendar.DATE) < 10) {
+                today = day.get(Calendar.YEAR) + "" + "/" + "0" + month + "" + "/" + "0" + day.get(Calendar.DATE);
+            } else if (month < 10) {
+                today = day.get(Calendar.YEAR) + "" + "/" + "0" + month + "" + "/" + day.get(Calendar.DATE);
             } else if (day.get(Calendar.DATE) < 10) {
-                today = day.get(Calendar.YEAR) + "" + "/" + iinteger + "/" + "0" + day.get(Calendar.DATE);
+                today = day.get(Calendar.YEAR) + "" + "/" + month + "/" + "0" + day.get(Calendar.DATE);
             } else {
-                today = day.get(Calendar.YEAR) + "" + "/" + iinteger + "" + "/" + day.get(Calendar.DATE);
+                today = day.get(Calendar.YEAR) + "" + "/" + month + "" + "/" + day.get(Calendar.DATE);
             }
             call_str_date = today;
             str_load.add(call_str_date);

@@ -58,7 +58,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.myVH> {
                         // the delete to match a row.
                         String actual_date = date_split[2] + "/" + date_split[1] + "/" + date_split[0];
                         String DELETE_QUERY = "DELETE FROM LEAVE where LEAVE_DATE='" + actual_date + "'";
-                        Main2Activity.getdb.execSQL(DELETE_QUERY);
+                        Main2Activity.sqlite_db.execSQL(DELETE_QUERY);
                         // date_data is the same list object as Main2Activity's final_dates, so
                         // both change.
                         date_data.remove(i);

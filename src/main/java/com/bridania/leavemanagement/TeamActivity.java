@@ -63,11 +63,11 @@ public class TeamActivity extends AppCompatActivity {
         // names are kept once, in first-seen order.
         string_for_recycler = from_shared_prefs.split(",");
         team_members=new ArrayList<>();
-        for(String put:string_for_recycler){
-            if(put==" "||put==""||put.length()==0)
+        for(String member:string_for_recycler){
+            if(member==" "||member==""||member.length()==0)
                 continue;
-            if(!team_members.contains(put))
-                team_members.add(put);
+            if(!team_members.contains(member))
+                team_members.add(member);
         }
 
         recyclerView = findViewById(R.id.recyclerr);
@@ -99,7 +99,7 @@ public class TeamActivity extends AppCompatActivity {
         popupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
         Button button = popupView.findViewById(R.id.pop_button2);
         button.setText("Save");
-        SharedPreferences newprfs=getPreferences(MODE_PRIVATE);
+        SharedPreferences sharedPreferences=getPreferences(MODE_PRIVATE);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -112,24 +112,24 @@ public class TeamActivity extends AppCompatActivity {
 
                 Toast.makeText(TeamActivity.this, team_member_name, Toast.LENGTH_SHORT).show();
 
-                String from_prfs=newprfs.getString(team_name,"");
+                String from_shared_prefs=sharedPreferences.getString(team_name,"");
                 // Appended even if empty or already present, e.g. ",Ann" becomes ",Ann,Bob".
                 // Readers drop empty and repeated entries.
-                from_prfs+=","+team_member_name;
+                from_shared_prefs+=","+team_member_name;
 
-                SharedPreferences.Editor editorr = newprfs.edit();
-                editorr.putString(team_name, from_prfs);
-                editorr.commit();
+                SharedPreferences.Editor editor = sharedPreferences.edit();
+                editor.putString(team_name, from_shared_prefs);
+                editor.commit();
 
                 // Reads back what was just committed. Only names not already in team_members are
                 // added, so existing rows keep their positions.
-                from_prfs=newprfs.getString(team_name,"");
-                string_for_recycler=from_prfs.split(",");
-                for(String string:string_for_recycler){
-                    if(string==" "||string==""||string.length()==0)
+                from_shared_prefs=sharedPreferences.getString(team_name,"");
+                string_for_recycler=from_shared_prefs.split(",");
+                for(String member:string_for_recycler){
+                    if(member==" "||member==""||member.length()==0)
                         continue;
-                    if(!team_members.contains(string))
-                        team_members.add(string);
+                    if(!team_members.contains(member))
+                        team_members.add(member);
                 }
 
                 myAdapter.notifyDataSetChanged();

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 5: the launcher screen, marking, listing and deleting my own leaves, the drawer. */
+/** The launcher screen, marking, listing and deleting my own leaves, the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class MyLeavesTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 6 to 11: teams from the drawer, their members, and each member's own leaves. */
+/** Teams from the drawer, their members, and each member's own leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamsTest {
 
