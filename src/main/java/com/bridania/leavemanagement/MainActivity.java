@@ -67,7 +67,7 @@ public class MainActivity extends AppCompatActivity {
         drawerLayout = findViewById(R.id.drawer);
         navigationView = findViewById(R.id.navigation);
         context = this;
-        anchorView = (View) navigationView;
+        anchorView = navigationView;
         // getPreferences is per activity, so "TEAMS" lives in MainActivity's own preferences file,
         // apart from the member lists TeamActivity keeps.
         sharedPreferences = getPreferences(Context.MODE_PRIVATE);
@@ -233,35 +233,33 @@ public class MainActivity extends AppCompatActivity {
         ContentValues contentValues = new ContentValues();
 
 
-        String today;
+        String date;
 
         selectedDates = calendarView.getSelectedDates();
         for (Calendar day : selectedDates) {
 
-            String call_str_date;
             // Calendar.MONTH is zero-based, so January is 0 and becomes 1.
             Integer month = day.get(Calendar.MONTH) + 1;
             // Zero-padding gives "2019/03/07", so text order equals date order for Main2Activity's
             // sort. MyAdapter's delete also matches this exact text.
             if (month < 10 && day.get(Calendar.DATE) < 10) {
-                today = day.get(Calendar.YEAR) + "" + "/" + "0" + month + "" + "/" + "0" + day.get(Calendar.DATE);
+                date = day.get(Calendar.YEAR) + "" + "/" + "0" + month + "" + "/" + "0" + day.get(Calendar.DATE);
             } else if (month < 10) {
-                today = day.get(Calendar.YEAR) + "" + "/" + "0" + month + "" + "/" + day.get(Calendar.DATE);
+                date = day.get(Calendar.YEAR) + "" + "/" + "0" + month + "" + "/" + day.get(Calendar.DATE);
             } else if (day.get(Calendar.DATE) < 10) {
-                today = day.get(Calendar.YEAR) + "" + "/" + month + "/" + "0" + day.get(Calendar.DATE);
+                date = day.get(Calendar.YEAR) + "" + "/" + month + "/" + "0" + day.get(Calendar.DATE);
             } else {
-                today = day.get(Calendar.YEAR) + "" + "/" + month + "" + "/" + day.get(Calendar.DATE);
+                date = day.get(Calendar.YEAR) + "" + "/" + month + "" + "/" + day.get(Calendar.DATE);
             }
-            call_str_date = today;
-            str_load.add(call_str_date);
+            str_load.add(date);
 
             // The same ContentValues is reused, and both keys are overwritten on each pass.
             contentValues.put("LEAVE_TYPE", leave_type);
-            contentValues.put("LEAVE_DATE", call_str_date);
+            contentValues.put("LEAVE_DATE", date);
 
             // LEAVE_DATE is UNIQUE, so any row for this date is removed first and the new type
             // replaces the old one. Without this, the insert would hit the constraint.
-            data.execSQL("DELETE FROM LEAVE where LEAVE_DATE='" + call_str_date + "'");
+            data.execSQL("DELETE FROM LEAVE where LEAVE_DATE='" + date + "'");
             data.insert("LEAVE", null, contentValues);
         }
 
